@@ -1,0 +1,8 @@
+/*
+ * Single callback through which a block reports a BlockEvent upward.
+ */
+package com.lorderen.amtalee.block;
+
+public interface BlockSupervisor {
+	public void onBlockSupervising (BlockEvent bv);
+}
