@@ -12,11 +12,11 @@ import com.lorderen.amtalee.main.PersistentData;
 import com.lorderen.amtalee.main.Vortex;
 import com.lorderen.amtalee.sprite.Abyss;
 import com.lorderen.amtalee.sprite.Boxes;
-import com.lorderen.amtalee.sprite.Bridge2;
+import com.lorderen.amtalee.sprite.Bridge;
 import com.lorderen.amtalee.sprite.CameraSensor;
 import com.lorderen.amtalee.sprite.Edge;
 import com.lorderen.amtalee.sprite.Goal;
-import com.lorderen.amtalee.sprite.Ground3;
+import com.lorderen.amtalee.sprite.Ground2;
 import com.lorderen.amtalee.sprite.State;
 import com.lorderen.amtalee.sprite.Teleport;
 import com.lorderen.amtalee.sprite.Trap2;
@@ -56,10 +56,10 @@ public class World implements MoveListener, BlockSupervisor {
 	// Rendered objects
 	Abyss abyss;
 	Goal goal;
-	Bridge2 bridge;
+	Bridge bridge;
 	Trap2 trap;
 	Teleport teleport;
-	Ground3 ground;
+	Ground2 ground;
 	Edge edge; 
 	SmartPrism smart;
 	public CameraManager camera;
@@ -90,10 +90,10 @@ public class World implements MoveListener, BlockSupervisor {
 	public World() {
 		abyss = new Abyss();
 		goal = new Goal();
-		bridge = new Bridge2();
+		bridge = new Bridge();
 		trap = new Trap2();
 		teleport = new Teleport();
-		ground = new Ground3();
+		ground = new Ground2();
 		edge = new Edge();
 		smart = new SmartPrism();
 		camera = CameraManager.getInstance();

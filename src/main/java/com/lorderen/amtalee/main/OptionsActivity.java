@@ -34,7 +34,7 @@ public class OptionsActivity extends PreferenceActivity {
     super.onCreate(savedInstanceState);
     // The preference keys looked up below must exist in this resource; otherwise findPreference
     // returns null and the listener calls fail.
-    addPreferencesFromResource(R.xml_2.options);
+    addPreferencesFromResource(R.xml.options);
     setContentView(R.layout.options_title);
     
     Preference soundPref = (Preference) findPreference("pref_sounds");

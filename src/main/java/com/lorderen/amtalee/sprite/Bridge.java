@@ -8,6 +8,7 @@ import com.lorderen.amtalee.block.BlockEvent;
 import com.lorderen.amtalee.block.BlockListener;
 import com.lorderen.amtalee.block.Direction;
 import com.lorderen.amtalee.block.Entity;
+import com.lorderen.amtalee.block.SoundManager;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -167,6 +168,7 @@ public class Bridge implements BlockListener, Entity {
 							tType == TriggerType.HEAVY) {
 						transition = new Transition(j);
 						state = State.TRANSIENT;
+						SoundManager.play(SoundManager.SOUND_BRIDGE_OPEN);
 					}
 				}
 			}
@@ -523,6 +525,10 @@ public class Bridge implements BlockListener, Entity {
 
 	public void setDirections(Direction[] directions) {
 		this.directions = directions;
+	}
+
+	public boolean[] getStates() {
+		return states;
 	}
 
 	public void setStates(boolean[] states) {
