@@ -3,10 +3,12 @@ package com.lorderen.amtalee.block;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PointF;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.lorderen.amtalee.main.PersistentData;
 import com.lorderen.amtalee.main.Vortex;
+import com.lorderen.amtalee.sprite.CameraSensor;
 import com.lorderen.amtalee.sprite.State;
 
 import org.robolectric.Robolectric;
@@ -28,18 +30,25 @@ public class Game {
 	public final GlStub stub = new GlStub();
 	public final WorldRenderer renderer;
 
-	/** The host's part: Robolectric's MediaPlayer needs to be told what the media are. */
+	/**
+	 * The host's part: Robolectric's MediaPlayer needs to be told what the media are. Static state
+	 * starts as in a new process: SoundManager unready, the camera reset, no camera icon.
+	 */
 	public static void host() {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+		SoundManager.context = null;
+		setField(SoundManager.class, "prefs", null);
+		setField(SoundManager.class, "music", null);
+		CameraManager.getInstance().reset();
+		CameraSensor.shouldDraw = false;
 	}
 
 	public static PersistentData data() {
 		return PersistentData.getInstance(RuntimeEnvironment.getApplication());
 	}
 
-	public Game(int level) {
-		host();
-		data().setPreferenceInt("level", level);
+	/** The game screen at the stored level, as Play opens it. */
+	public Game() {
 		controller = Robolectric.buildActivity(Vortex.class).setup();
 		activity = controller.get();
 		world = (World) field(activity, "world");
@@ -52,6 +61,23 @@ public class Game {
 		renderer.setContext(activity);
 		renderer.onSurfaceCreated(stub.gl, null);
 		renderer.onSurfaceChanged(stub.gl, 800, 480);
+	}
+
+	/** Stores the level, as the level chooser does, and opens the game there. */
+	public static Game at(int level) {
+		host();
+		data().setPreferenceInt("level", level);
+		return new Game();
+	}
+
+	public static void setField(Class<?> type, String name, Object value) {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public static Object field(Object target, String name) {
@@ -99,6 +125,12 @@ public class Game {
 			settle();
 		}
 		return this;
+	}
+
+	/** Whether the effect was started since SoundManager readied it. */
+	public static boolean played(int sound) {
+		MediaPlayer player = ((MediaPlayer[]) field(SoundManager.class, "player"))[sound];
+		return shadowOf(player).getState() != ShadowMediaPlayer.State.PREPARED;
 	}
 
 	public PointF[] cells() {
