@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs the game screen as a player and the GL thread would: Vortex in landscape at a stored level,
@@ -31,11 +32,12 @@ public class Game {
 	public final WorldRenderer renderer;
 
 	/**
-	 * The host's part: Robolectric's MediaPlayer needs to be told what the media are. Static state
-	 * starts as in a new process: SoundManager unready, the camera reset, no camera icon.
+	 * The host's part: Robolectric's MediaPlayer needs to be told what the media are; ten minutes
+	 * long, as its simulated looping of shorter music slows the looper down as a test runs. Static
+	 * state starts as in a new process: SoundManager unready, the camera reset, no camera icon.
 	 */
 	public static void host() {
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		SoundManager.context = null;
 		setField(SoundManager.class, "prefs", null);
 		setField(SoundManager.class, "music", null);
@@ -105,13 +107,19 @@ public class Game {
 
 	/** Draws frames until the block, the hatches and the traps have come to rest. */
 	public void settle() {
+		settleUntil(() -> world.getState() == State.IDLE && world.bridge.getState() == State.IDLE
+				&& world.trap.getState() == State.IDLE);
+	}
+
+	/** Draws frames, as the GL thread does, until the condition holds; false if it never did. */
+	public boolean settleUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		do {
 			renderer.onDrawFrame(stub.gl);
 			idle(20);
 			pause(5);
-		} while ((world.getState() != State.IDLE || world.bridge.getState() != State.IDLE
-				|| world.trap.getState() != State.IDLE) && System.currentTimeMillis() < end);
+		} while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
+		return condition.getAsBoolean();
 	}
 
 	/** Plays moves L, U, R, D through World, and A as a double tap, each to its end. */

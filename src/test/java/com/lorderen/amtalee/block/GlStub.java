@@ -9,8 +9,8 @@ import javax.microedition.khronos.opengles.GL11;
 import javax.microedition.khronos.opengles.GL11Ext;
 
 /**
- * GL stand-in for tests: accepts every GL10, GL11 and GL11Ext call, records the names called,
- * and hands out texture names 1, 2, 3 ... from glGenTextures.
+ * GL stand-in for tests: accepts every GL10, GL11 and GL11Ext call, records the names called
+ * (and each texture bound, as "glBindTexture NAME"), and hands out texture names 1, 2, 3 ... from glGenTextures.
  */
 public class GlStub {
 	public final List<String> calls = new ArrayList<String>();
@@ -18,6 +18,9 @@ public class GlStub {
 	public final GL10 gl = (GL10) Proxy.newProxyInstance(GlStub.class.getClassLoader(),
 			new Class<?>[] { GL10.class, GL11.class, GL11Ext.class }, (proxy, method, args) -> {
 				calls.add(method.getName());
+				if (method.getName().equals("glBindTexture")) {
+					calls.add("glBindTexture " + args[1]);
+				}
 				if (method.getName().equals("glGenTextures")) {
 					int[] names = (int[]) args[1];
 					for (int i = 0; i < (Integer) args[0]; i++) {

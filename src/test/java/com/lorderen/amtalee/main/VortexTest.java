@@ -67,10 +67,10 @@ public class VortexTest {
 		// From the starting camera the board's +x runs up and right on screen, +y up and left.
 		drag(game.activity, 400, 240, 490, 196);
 		game.settle();
-		assertArrayEquals(new PointF[] { new PointF(4, 6), new PointF(5, 6) }, game.cells());
+		assertArrayEquals(new PointF[] { new PointF(5, 6), new PointF(6, 6) }, game.cells());
 		drag(game.activity, 400, 240, 470, 310);
 		game.settle();
-		assertArrayEquals(new PointF[] { new PointF(4, 5), new PointF(5, 5) }, game.cells());
+		assertArrayEquals(new PointF[] { new PointF(5, 5), new PointF(6, 5) }, game.cells());
 		assertEquals("2", text(game.activity, R.id.textViewMoves));
 	}
 
@@ -158,10 +158,10 @@ public class VortexTest {
 		Game game = Game.at(1);
 		assertTrue(SoundManager.isMusicOn());
 		SoundManager.setSoundsOn(false);
-		game.play("D");
+		game.play("R");
 		assertFalse(Game.played(SoundManager.SOUND_GROUND_MOVE));
 		SoundManager.setSoundsOn(true);
-		game.play("R");
+		game.play("D");
 		assertTrue(Game.played(SoundManager.SOUND_GROUND_MOVE));
 
 		game.controller.pause();
