@@ -18,7 +18,6 @@ import com.lorderen.amtalee.util.Vector3Df;
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -257,18 +256,10 @@ public class Prism implements Block {
 
 	@Override
 	public void onFall(PointF[] positions) {
-		insertTransitionFor(eventOf(BlockEvent.Type.FALL, positions));
 	}
 
 	@Override
 	public void onGoal(PointF[] positions) {
-		insertTransitionFor(eventOf(BlockEvent.Type.GOAL, positions));
-	}
-
-	private static BlockEvent eventOf(BlockEvent.Type type, PointF[] positions) {
-		BlockEvent event = new BlockEvent(type);
-		event.getPositions().addAll(Arrays.asList(positions));
-		return event;
 	}
 
 	@Override
