@@ -128,7 +128,7 @@ public class Prism implements Block {
 
 	/**
 	 * Puts the body at rest on the cells: one cell for a cube; two equal cells stand the prism up,
-	 * two neighbours lay it down across them.
+	 * two neighbours lay it down across them. It has made no roll there yet.
 	 */
 	@Override
 	public void setPositions(PointF[] pt) {
@@ -149,6 +149,7 @@ public class Prism implements Block {
 		}
 		System.arraycopy(restMatrix, 0, matrix, 0, 16);
 		transition = null;
+		direction = null;
 		state = State.IDLE;
 	}
 
@@ -231,8 +232,8 @@ public class Prism implements Block {
 	}
 
 	/**
-	 * Starts the fall or goal animation for an event. A block that still rests partly on the floor
-	 * turns over in its last roll's direction as it falls.
+	 * Starts the fall or goal animation for an event. A block that rolled and still rests partly on
+	 * the floor turns over in that roll's direction as it falls.
 	 */
 	public void insertTransitionFor(BlockEvent event) {
 		pendingEvent = event;

@@ -124,6 +124,7 @@ public class SmartPrism implements Block, BlockListener, BlockSupervisor {
 
     public BlockEvent onBlock(PointF[] positions, boolean isActive) {
         PointF[] pos;
+        boolean joined = false;
         if (isActive && active == cubes) {
             // rejoin the split cubes into one prism once they are neighbours again
             pos = cubes.getPositions();
@@ -131,6 +132,7 @@ public class SmartPrism implements Block, BlockListener, BlockSupervisor {
                 prism.setPositions(pos);
                 prism.updateState();
                 active = prism;
+                joined = true;
             } else {
                 pos = positions;
             }
@@ -138,6 +140,11 @@ public class SmartPrism implements Block, BlockListener, BlockSupervisor {
             pos = positions;
         }
         BlockEvent event = publishBlock(pos, isActive);
+        // A prism joined over the abyss falls itself; the cube that rolled is no longer drawn.
+        if (joined && event != null) {
+            prism.insertTransitionFor(event);
+            event = null;
+        }
         // A SPLIT event is consumed here. The wrapper switches to cubes, hands the event to the
         // supervisor, and returns null so that callers up the chain do not handle it again.
         if (event != null && event.getType() == BlockEvent.Type.SPLIT) {

@@ -141,6 +141,18 @@ public class WorldTest {
 	}
 
 	@Test
+	public void cubesJoinedOverTheAbyssFallAndTheLevelRestarts() {
+		Game game = Game.at(8).play("DDRDRDRDDL");
+		doubleTap(game);
+		game.play("RRRR");
+		doubleTap(game);
+		assertArrayEquals(cells(11, 3, 9, 3), game.cells());
+		game.play("L");
+		assertArrayEquals(cells(3, 7, 3, 7), game.cells());
+		assertEquals(0, game.world.getCurrentMoves());
+	}
+
+	@Test
 	public void surfaceSetupBindsTexturesAndLightsAndEachFrameDrawsTheWholeBoard() {
 		Game game = Game.at(7);
 		assertEquals(1, game.stub.count("glGenTextures"));
