@@ -34,7 +34,7 @@ public class WorldTest {
 		return cells;
 	}
 
-	static String latestMessage() {
+	public static String latestMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		return org.robolectric.Shadows.shadowOf(dialog).getMessage().toString();

@@ -24,6 +24,7 @@ import com.lorderen.amtalee.R;
 import com.lorderen.amtalee.block.CameraManager;
 import com.lorderen.amtalee.block.Game;
 import com.lorderen.amtalee.block.SoundManager;
+import com.lorderen.amtalee.block.WorldTest;
 import com.lorderen.amtalee.sprite.CameraSensor;
 
 import org.junit.Test;
@@ -116,10 +117,8 @@ public class VortexTest {
 	}
 
 	static AlertDialog licenceDialog(Game game, int message) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
-		assertEquals(game.activity.getString(message), shadowOf(dialog).getMessage().toString());
-		return dialog;
+		assertEquals(game.activity.getString(message), WorldTest.latestMessage());
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	static void press(AlertDialog dialog, int button) {
