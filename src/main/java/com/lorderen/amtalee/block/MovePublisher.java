@@ -193,13 +193,13 @@ public class MovePublisher implements View.OnKeyListener, SensorEventListener {
                 // diagonals trigger sooner than along one axis.
                 if (Math.abs(dx) + Math.abs(dy) > barrier) {
                     float mangle = (float)Math.toDegrees(Math.atan2(dy, dx));
-                    // The +360 term covers wrap-around when the two angles lie on opposite sides
-                    // of ±180. The four comparisons pick the nearest of x, y, -y and -x, starting
-                    // from RIGHT.
-                    float delta = Math.min(Math.abs(mangle - xangle), Math.abs(mangle - xangle + 360));
+                    // The 360 terms cover wrap-around when the two angles lie on opposite sides
+                    // of ±180, either way round. The four comparisons pick the nearest of x, y, -y
+                    // and -x, starting from RIGHT.
+                    float delta = Math.min(Math.abs(mangle - xangle), 360 - Math.abs(mangle - xangle));
                     direction = Direction.RIGHT;
-                    if (Math.min(Math.abs(mangle - yangle), Math.abs(mangle - yangle + 360)) < delta) {
-                        delta = Math.min(Math.abs(mangle - yangle), Math.abs(mangle - yangle + 360));
+                    if (Math.min(Math.abs(mangle - yangle), 360 - Math.abs(mangle - yangle)) < delta) {
+                        delta = Math.min(Math.abs(mangle - yangle), 360 - Math.abs(mangle - yangle));
                         direction = Direction.UP;
                     }
                     if (Math.min(Math.abs(mangle - yangle - 180), Math.abs(360 + mangle - yangle - 180)) < delta) {

@@ -31,7 +31,7 @@ public class SoundManager {
      * The order must match the SOUND_* indices, which are used directly as positions in this
      * array.
      */
-    private static final int[] sounds = {
+    public static final int[] sounds = {
            R.raw.clank, R.raw.teleport, R.raw.bridge, R.raw.button,
             R.raw.fall, R.raw.goal
     };

@@ -233,17 +233,16 @@ public class World implements MoveListener, BlockSupervisor {
 		
 		init();
 		
-		// Signals readData2 that loading finished
-		flag = true;
 		return true;
 	}
 	
-	boolean flag = false;
+	volatile boolean flag = false;
+	private boolean loaded;
 	/**
-	 * Blocks the calling thread, polling every 100 ms until readData sets flag; if loading fails,
-	 * flag stays false and this loop never ends.
+	 * Blocks the calling thread, polling every 100 ms until the background load sets flag, then
+	 * tells whether the level loaded.
 	 */
-	public void readData2(int level) {
+	public boolean readData2(int level) {
 		final int tmplevel = level;
 		final ProgressDialog myProgressDialog = new ProgressDialog(this.getContext());  
 		myProgressDialog.setMessage("Please wait...");  
@@ -254,10 +253,12 @@ public class World implements MoveListener, BlockSupervisor {
 		Thread background = new Thread (new Runnable() {  
 			public void run() {  
 				try  {  
-					readData(tmplevel);
-					myProgressDialog.dismiss();  
+					loaded = readData(tmplevel);
 				}  
-			catch (Throwable t){ }  
+			catch (Throwable t){ loaded = false; }  
+				myProgressDialog.dismiss();  
+				// Signals readData2 that loading finished, whether or not it succeeded
+				flag = true;
 			} 
 		});  
 		background.start();     
@@ -269,6 +270,7 @@ public class World implements MoveListener, BlockSupervisor {
 		} catch (Exception e) {}
 		// Cleared here so the next call waits for its own load instead of seeing the old signal.
 		flag = false;
+		return loaded;
 	}
 	
 	private void reinit(int level) {

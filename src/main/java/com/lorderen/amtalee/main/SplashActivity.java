@@ -50,6 +50,8 @@ public class SplashActivity extends Activity{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A splash that goes away before the delay must not open the welcome screen later.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.lorderen.amtalee.sprite;
 
+import com.lorderen.amtalee.util.Util;
+
 import java.nio.FloatBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -13,7 +15,7 @@ public class Arrows {
 			-3.0f, -3.0f, 0.0f, 
 			+3.0f, +3.0f, 0.0f, 
 			+3.0f, -3.0f, 0.0f};
-	FloatBuffer verticesBuffer = FloatBuffer.wrap(vertices);
+	FloatBuffer verticesBuffer = Util.getFloatBuffer(vertices);
 	/**
 	 * V is flipped against the vertex order, so the image is not upside down.
 	 */
@@ -22,7 +24,7 @@ public class Arrows {
 			0.0f, 0.0f, 
 			1.0f, 1.0f, 
 			1.0f, 0.0f};
-	FloatBuffer texBuffer = FloatBuffer.wrap(tex);
+	FloatBuffer texBuffer = Util.getFloatBuffer(tex);
 	
 	public void draw(GL10 gl) {
 		gl.glEnable (GL10.GL_TEXTURE_2D);

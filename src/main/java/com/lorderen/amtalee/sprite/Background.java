@@ -3,6 +3,7 @@ package com.lorderen.amtalee.sprite;
 import android.graphics.PointF;
 
 import com.lorderen.amtalee.block.Entity;
+import com.lorderen.amtalee.util.Util;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -28,8 +29,8 @@ public class Background implements Entity {
 			0.0f, 1.0f,
 			1.0f, 0.0f,
 			1.0f, 1.0f};
-	private FloatBuffer texBuffer = FloatBuffer.wrap(tex);
-	FloatBuffer verticesBuffer = FloatBuffer.wrap(vertices);
+	private FloatBuffer texBuffer = Util.getFloatBuffer(tex);
+	FloatBuffer verticesBuffer = Util.getFloatBuffer(vertices);
 	ShortBuffer verticesIndices;
 	
 	public Background() {

@@ -90,20 +90,20 @@ public class Bridge implements BlockListener, Entity {
 
 	private void init() {
 		// Float.SIZE is in bits, so /8 gives bytes: 12 floats take 48 bytes.
-		verticesBuffer = ByteBuffer.allocate(vertices.length * Float.SIZE / 8); // sizeof 
+		verticesBuffer = ByteBuffer.allocateDirect(vertices.length * Float.SIZE / 8); // sizeof 
 		// GL reads the buffer in native byte order; without this floats come out garbled on
 		// little-endian devices.
 		verticesBuffer.order(ByteOrder.nativeOrder());
 		for( float v : vertices ) { verticesBuffer.putFloat(v); }
 		verticesBuffer.position(0);
 		
-		texBuffer = ByteBuffer.allocate(tex.length * Float.SIZE / 8);
+		texBuffer = ByteBuffer.allocateDirect(tex.length * Float.SIZE / 8);
 		texBuffer.order(ByteOrder.nativeOrder());
 		for(float t : tex) { texBuffer.putFloat(t); }
 		texBuffer.position(0);
 		
 		// Four indices 0..3 draw the quad as a triangle strip, 8 bytes in all.
-		verticesIndices = ByteBuffer.allocate(4 * Short.SIZE / 8);
+		verticesIndices = ByteBuffer.allocateDirect(4 * Short.SIZE / 8);
 		verticesIndices.order(ByteOrder.nativeOrder());
 		verticesIndices.putShort((short)0);
 		verticesIndices.putShort((short)1);

@@ -130,12 +130,11 @@ public class Controls {
 			drawControl(gl, screenWidth, screenHeight, 
 					0, 192, Control.MINUS, 6, 64, 64);
 			
-			// These pops must match the three pushes above, in reverse order.
+			// These pops match the two pushes above that are still open, in reverse order.
 			gl.glPopMatrix ();
 			gl.glMatrixMode (GL10.GL_PROJECTION);
 			gl.glPopMatrix ();
 			gl.glMatrixMode (GL10.GL_MODELVIEW);
-			gl.glPopMatrix ();
 			
 			gl.glEnable (GL10.GL_DEPTH_TEST);
 			gl.glDisable (GL10.GL_BLEND);

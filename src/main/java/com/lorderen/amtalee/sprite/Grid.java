@@ -3,6 +3,7 @@ package com.lorderen.amtalee.sprite;
 import android.graphics.PointF;
 
 import com.lorderen.amtalee.block.Entity;
+import com.lorderen.amtalee.util.Util;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -21,12 +22,12 @@ public class Grid implements Entity {
 
 	private float []vertices = {0, 0, -5.01f,
 		0, 10, -5.01f};
-	FloatBuffer verticesBuffer = FloatBuffer.wrap(vertices);
+	FloatBuffer verticesBuffer = Util.getFloatBuffer(vertices);
 	ShortBuffer[] verticesIndices = new ShortBuffer[1]; 
 
 	private float []hvertices = {0, 0.0f, -5.01f,
 		15.0f, 0.0f, -5.01f};
-	FloatBuffer hverticesBuffer = FloatBuffer.wrap(hvertices);
+	FloatBuffer hverticesBuffer = Util.getFloatBuffer(hvertices);
 	ShortBuffer[] hverticesIndices = new ShortBuffer[1]; 
 	
 	public Grid() {

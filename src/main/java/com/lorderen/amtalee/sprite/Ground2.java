@@ -125,8 +125,10 @@ public class Ground2 implements Entity {
 
 		}
 
-		// Closes the last open strip, which the loop never emits.
-		addPosition(spriteCounter ++, start, stop);
+		// Closes the last open strip, which the loop never emits; with no positions there is none.
+		if(positions.length > 0) {
+			addPosition(spriteCounter ++, start, stop);
+		}
 
 		// Direct native-order memory is used so GL reads the floats in place; 8000 bytes equals
 		// the 2000-float vertex array.

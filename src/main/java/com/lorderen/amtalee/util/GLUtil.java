@@ -138,7 +138,6 @@ public class GLUtil {
         gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glPopMatrix();
         gl.glMatrixMode(GL10.GL_MODELVIEW);
-        gl.glPopMatrix();
         // Leaves depth testing on and blending off, whatever the state was before.
         gl.glEnable(GL10.GL_DEPTH_TEST);
         gl.glDisable(GL10.GL_BLEND);

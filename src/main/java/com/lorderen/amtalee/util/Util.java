@@ -8,7 +8,9 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.opengl.GLSurfaceView;
-import android.os.Looper;
+import android.os.Handler;
+
+import com.lorderen.amtalee.block.SoundManager;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -65,15 +67,21 @@ public class Util {
 		mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		mSoundPoolMap = new HashMap<Integer, Integer>();
 		mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+		// Keys are the SoundManager.SOUND_* indices.
+		for (int i = 0; i < SoundManager.sounds.length; i++) {
+			mSoundPoolMap.put(i, mSoundPool.load(mContext, SoundManager.sounds[i], 1));
+		}
 	}
 	
 
 	/**
-	 * initSounds must run first; index must be a key in mSoundPoolMap, or unboxing the null lookup
-	 * throws.
+	 * initSounds must run first; index must be a SoundManager.SOUND_* index, or unboxing the null
+	 * lookup throws.
 	 */
 	public static void playSound(int index) {
-		int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		// SoundPool takes a volume from 0 to 1, so the device's step is scaled by its maximum.
+		float streamVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+				/ mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Play sound
 		mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f);
 	}
@@ -88,22 +96,17 @@ public class Util {
 	}
 	
 	public static void show(final String msg, final Context context){
-		// The dialog is shown from a new thread with its own looper
+		// The dialog is shown on the main thread, through a handler on its looper
 		Runnable r = new Runnable()
 		{
 			
 			  public void run()
 			  {
-				// Looper.prepare throws if the thread already has a looper; the new thread has
-				// none, and Looper.loop blocks so the thread stays alive to run the dialog.
-				Looper.prepare();	 
 				showAlert(msg, context);
-		        Looper.loop(); 
 			  }
 
 		};
-		Thread thread = new Thread(r);
-		thread.start();
+		new Handler(context.getMainLooper()).post(r);
 	}
 	
 	public static void show(final int msg, final Activity activity){
@@ -122,7 +125,7 @@ public class Util {
 		{
 		  public void run()
 		  {			  
-			  activity.showDialog(1);
+			  showAlert(msg, activity);
 		  }
 		};
 		activity.runOnUiThread(thread);		
@@ -133,11 +136,11 @@ public class Util {
 		{
 		  public void run()
 		  {			  
-			  activity.showDialog(0);
+			  showAlert(msg, activity);
 		  }
 		};
-		// The dialog request runs on the GL thread through queueEvent, not on the UI thread.
-		view.queueEvent(thread);
+		// Called from the GL thread, the dialog is still shown on the UI thread.
+		activity.runOnUiThread(thread);
 	}
 	
 	public static void showAlert(final String msg, final Activity activity)
@@ -167,9 +170,9 @@ public class Util {
     }
 	
 	/**
-	 * Copies pos into buffer from index 0; when buffer holds fewer than pos.length floats the data
-	 * goes into a new heap buffer that is dropped on return, so the caller's buffer is left
-	 * unchanged.
+	 * Copies pos into buffer from index 0 and rewinds it; when buffer holds fewer than pos.length
+	 * floats the data goes into a new heap buffer that is dropped on return, so the caller's buffer
+	 * is left unchanged.
 	 */
 	public static void getFloatBuffer(FloatBuffer buffer, float[] pos) {
         FloatBuffer outBuf = buffer;
@@ -178,6 +181,7 @@ public class Util {
         
         outBuf.position(0);
         outBuf.put(pos, 0, pos.length);
+        outBuf.position(0);
         
     }
 

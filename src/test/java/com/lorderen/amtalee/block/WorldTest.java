@@ -4,19 +4,29 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.PointF;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.lorderen.amtalee.R;
+import com.lorderen.amtalee.sprite.Arrows;
+import com.lorderen.amtalee.sprite.Background;
+import com.lorderen.amtalee.sprite.Grid;
 import com.lorderen.amtalee.sprite.State;
+import com.lorderen.amtalee.util.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.FloatBuffer;
 
 /**
  * The rules of the board, played through World on the project's levels as the game screen runs
@@ -79,6 +89,19 @@ public class WorldTest {
 		assertArrayEquals(cells(4, 6, 4, 6), game.cells());
 		game.play("RDLUR");
 		assertFalse(hint.isShowing());
+		// a message from the GL thread shows as itself
+		Util.show("Level saved", (GLSurfaceView) game.world.mrview, game.activity);
+		assertEquals("Level saved", latestMessage());
+	}
+
+	@Test(timeout = 60000)
+	public void aLevelLoadBehindTheDialogTellsWhetherTheLevelLoaded() {
+		Game game = Game.at(1);
+		assertTrue(game.world.readData2(2));
+		assertEquals(2, game.world.getLevel());
+		assertFalse(game.world.readData2(99));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -173,6 +196,13 @@ public class WorldTest {
 		game.renderer.onDrawFrame(game.stub.gl);
 		assertTrue("teleport", game.stub.calls.contains("glBindTexture 6"));
 		assertEquals("camera icon", 1, game.stub.count("glDrawTexiOES"));
+		// the pieces that the game does not draw give GL direct buffers too, read from the start
+		new Arrows().draw(game.stub.gl);
+		new Background().draw(game.stub.gl);
+		new Grid().draw(game.stub.gl);
+		FloatBuffer buffer = Util.getFloatBuffer(new float[2]);
+		Util.getFloatBuffer(buffer, new float[] { 3, 4 });
+		assertEquals(3, buffer.get(), 0);
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.PointF;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -26,9 +27,11 @@ import com.lorderen.amtalee.block.Game;
 import com.lorderen.amtalee.block.SoundManager;
 import com.lorderen.amtalee.block.WorldTest;
 import com.lorderen.amtalee.sprite.CameraSensor;
+import com.lorderen.amtalee.util.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -73,6 +76,20 @@ public class VortexTest {
 		game.settle();
 		assertArrayEquals(new PointF[] { new PointF(5, 5), new PointF(6, 5) }, game.cells());
 		assertEquals("2", text(game.activity, R.id.textViewMoves));
+		// Turned so that the board's +y runs just below the screen's left, a left swipe rolls +y.
+		CameraManager.setAzimuth(175);
+		drag(game.activity, 400, 240, 300, 240);
+		game.settle();
+		assertArrayEquals(new PointF[] { new PointF(5, 6), new PointF(6, 6) }, game.cells());
+	}
+
+	@Test
+	@Config(qualifiers = "port")
+	public void inPortraitTheScreenTakesTouchesWithoutAGame() {
+		Game.host();
+		Activity screen = Robolectric.buildActivity(Vortex.class).setup().get();
+		drag(screen, 100, 300, 300, 300);
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
@@ -171,5 +188,9 @@ public class VortexTest {
 		PreferenceManager.getDefaultSharedPreferences(game.activity).edit().putBoolean("pref_music", true).commit();
 		game.controller.pause().resume();
 		assertTrue(SoundManager.isMusicOn());
+
+		Util.initSounds(game.activity);
+		Util.playSound(SoundManager.SOUND_GOAL);
+		assertTrue(shadowOf((SoundPool) Game.field(Util.class, "mSoundPool")).wasResourcePlayed(R.raw.goal));
 	}
 }
