@@ -298,7 +298,7 @@ public class Prism implements Block {
 	public void drawShadow(GL10 gl) {
 		floorNormal.set(matrix[2], matrix[6], matrix[10]);
 		shadow.update(floorNormal, matrix[14]);
-		matrixBuffer.put(matrix).position(0);
+		Util.getFloatBuffer(matrixBuffer, matrix);
 		shadow.draw(gl, matrixBuffer, matrix);
 	}
 }
