@@ -199,7 +199,7 @@ public class World implements MoveListener, BlockSupervisor {
 					Config.getLevelNo(level - 1) == 1 &&
 					levelMoves == 5) {
 				isHintOnSwipeShown = true;
-				Util.show(5, activity);
+				Util.show(Vortex.DIALOG_HINT_ONSWIPE, activity);
 			}
 			// The boxes get the positions after onRoll has applied the move.
 			boxes.onSokobanMove(smart.getPositions(), direction);
@@ -282,7 +282,7 @@ public class World implements MoveListener, BlockSupervisor {
 	
 	public void onFall() {
 		if (showDialogs) {
-			Util.show(1, activity);
+			Util.show(Vortex.DIALOG_BLOCK_ONFALL, activity);
 		}
 		// Drawing is skipped while the bridge and block are reset, so no frame shows a half-reset
 		// level.
@@ -297,10 +297,10 @@ public class World implements MoveListener, BlockSupervisor {
 		// totals stay as they are.
 		if (level == Config.getLevelsQty()) {
 			reinit(Config.getLevelsQty());
-			Util.show(3, activity);
+			Util.show(Vortex.DIALOG_WINNER, activity);
 		} else {
 			if (showDialogs) {
-				Util.show(2, activity);
+				Util.show(Vortex.DIALOG_BLOCK_ONGOAL, activity);
 			}
 			isWorldReady = false;
 			
@@ -336,7 +336,7 @@ public class World implements MoveListener, BlockSupervisor {
 			if (!isHintShown &&
 					Config.getLevelNo(level - 1) == 8) {
 				isHintShown = true;
-				Util.show(4, activity);
+				Util.show(Vortex.DIALOG_HINT_ONSPLIT, activity);
 			}
 			break;
 		default:

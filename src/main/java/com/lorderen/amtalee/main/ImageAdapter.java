@@ -79,7 +79,7 @@ class ImageAdapter extends BaseAdapter {
          }
          textView.setText(" "+(position+1));
          textView.setTextColor(Color.LTGRAY);
-         textView.setTypeface(Typeface.DEFAULT_BOLD, 1);
+         textView.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
          textView.setTextSize(20);
          return textView;
 	 }
@@ -100,7 +100,7 @@ class ImageAdapter extends BaseAdapter {
 		 
 		 level.setTextColor(Color.DKGRAY);
 		 level.setBackgroundResource(R.drawable.frame_3);
-		 level.setTypeface(Typeface.DEFAULT_BOLD, 1);
+		 level.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
 		 level.setTextSize(15);
 		 String lvlCounter = null;
 		 // Pads single-digit numbers with a zero: position 4 gives " 05 ", while position 9 gives

@@ -27,7 +27,7 @@ public class PauseActivity extends Activity {
 				// The player is initialised before each play call, so playback does not depend on
 				// earlier setup elsewhere.
 				SoundManager.initPlayer(PauseActivity.this);
-				SoundManager.play(3);
+				SoundManager.play(SoundManager.SOUND_BUTTON_PRESSED);
 				// Falls back to level 1 when nothing has been saved.
 				int lastLevel = PersistentData.getInstance(PauseActivity.this).getPreferenceInt("lastlevel", 1);
 				openLevel(lastLevel);
@@ -39,7 +39,7 @@ public class PauseActivity extends Activity {
 		returnToMenu.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				SoundManager.initPlayer(PauseActivity.this);
-				SoundManager.play(3);
+				SoundManager.play(SoundManager.SOUND_BUTTON_PRESSED);
 				PauseActivity.this.finish();
 			}
 		});		

@@ -1,6 +1,7 @@
 package com.lorderen.amtalee.sprite;
 
 import com.lorderen.amtalee.util.GLUtil;
+import com.lorderen.amtalee.util.TexUtil;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -13,7 +14,7 @@ public class Arrows2 {
 	 */
 	public static void draw(GL10 gl) {
 		if (shouldDraw) {
-			GLUtil.drawImage(gl, GLUtil.textures[13], 
+			GLUtil.drawImage(gl, GLUtil.textures[TexUtil.ARROWS], 
 					(GLUtil.screenWidth - 256)/2, 
 					(GLUtil.screenHeight - 256)/2, 256, 256);
 		}

@@ -1,6 +1,7 @@
 package com.lorderen.amtalee.sprite;
 
 import com.lorderen.amtalee.util.GLUtil;
+import com.lorderen.amtalee.util.TexUtil;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -19,7 +20,7 @@ public class CameraSensor {
 				isVisible = !isVisible;
 			}
 			if (isVisible)
-				GLUtil.drawImage(gl, GLUtil.textures[14], 
+				GLUtil.drawImage(gl, GLUtil.textures[TexUtil.CAMERA], 
 						GLUtil.screenWidth - 64 - 10, 
 						GLUtil.screenHeight - 64,
 						64, 64);

@@ -5,6 +5,7 @@ import android.graphics.PointF;
 import com.lorderen.amtalee.block.Entity;
 import com.lorderen.amtalee.util.CoordUtil;
 import com.lorderen.amtalee.util.GLUtil;
+import com.lorderen.amtalee.util.TexUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -57,7 +58,7 @@ public class Edge implements Entity {
 		gl.glEnable (GL10.GL_LIGHTING);
 		gl.glColor4f(1, 1, 1, 1);
 
-		gl.glBindTexture (GL10.GL_TEXTURE_2D, GLUtil.textures[1]);
+		gl.glBindTexture (GL10.GL_TEXTURE_2D, GLUtil.textures[TexUtil.EDGE_HIGH]);
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, verticesBuffer);
 		gl.glTexCoordPointer (2, GL10.GL_FLOAT, 0, texBuffer);
 		gl.glNormalPointer(GL10.GL_FLOAT, 0, normalsBuffer);

@@ -11,6 +11,7 @@ import com.lorderen.amtalee.transition.Transition;
 import com.lorderen.amtalee.transition.TrapTransition;
 import com.lorderen.amtalee.util.CoordUtil;
 import com.lorderen.amtalee.util.GLUtil;
+import com.lorderen.amtalee.util.TexUtil;
 import com.lorderen.amtalee.util.Util;
 
 import java.nio.ByteBuffer;
@@ -175,7 +176,7 @@ public class Trap2 implements BlockListener, Entity {
 
 			gl.glMatrixMode(GL10.GL_MODELVIEW);
 			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, verticesBuffer);
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, GLUtil.textures[6]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, GLUtil.textures[TexUtil.TRAP]);
 			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texBuffer);
 			gl.glNormal3f(0, 0, 1);
 
@@ -236,7 +237,7 @@ public class Trap2 implements BlockListener, Entity {
 
 			gl.glMatrixMode(GL10.GL_MODELVIEW);
 			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, verticesBuffer);
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, GLUtil.textures[2]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, GLUtil.textures[TexUtil.EDGE_LOW]);
 			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texBuffer);
 			gl.glNormal3f(0, 0, 1);
 
@@ -272,7 +273,7 @@ public class Trap2 implements BlockListener, Entity {
 						gl.glEnable(GL10.GL_TEXTURE_2D);
 						gl.glEnableClientState(GL10.GL_NORMAL_ARRAY);
 
-						gl.glBindTexture(GL10.GL_TEXTURE_2D, GLUtil.textures[2]);
+						gl.glBindTexture(GL10.GL_TEXTURE_2D, GLUtil.textures[TexUtil.EDGE_LOW]);
 						// indicesE[i] is the running vertex count after trap i, so trap i spans
 						// indicesE[i-1] to indicesE[i].
 						int offset = indicesE[i];
@@ -299,7 +300,7 @@ public class Trap2 implements BlockListener, Entity {
 				gl.glEnable(GL10.GL_TEXTURE_2D);
 				gl.glEnableClientState(GL10.GL_NORMAL_ARRAY);
 				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertsEBuffer);
-				gl.glBindTexture(GL10.GL_TEXTURE_2D, GLUtil.textures[2]);
+				gl.glBindTexture(GL10.GL_TEXTURE_2D, GLUtil.textures[TexUtil.EDGE_LOW]);
 				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texEBuffer);
 				gl.glNormalPointer(GL10.GL_FLOAT, 0, normalsEBuffer);
 
@@ -333,7 +334,7 @@ public class Trap2 implements BlockListener, Entity {
 		gl.glLoadIdentity();
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		gl.glEnableClientState(GL10.GL_NORMAL_ARRAY);
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, GLUtil.textures[2]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, GLUtil.textures[TexUtil.EDGE_LOW]);
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertsETBuffer);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texETBuffer);
 		gl.glNormalPointer(GL10.GL_FLOAT, 0, normalsETBuffer);
@@ -355,7 +356,7 @@ public class Trap2 implements BlockListener, Entity {
 		gl.glLoadIdentity();
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		gl.glEnableClientState(GL10.GL_NORMAL_ARRAY);
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, GLUtil.textures[2]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, GLUtil.textures[TexUtil.EDGE_LOW]);
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertsETBuffer);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texETBuffer);
 		gl.glNormalPointer(GL10.GL_FLOAT, 0, normalsETBuffer);
