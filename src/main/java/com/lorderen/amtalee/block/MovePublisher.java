@@ -75,7 +75,7 @@ public class MovePublisher implements View.OnKeyListener, SensorEventListener {
      * emits one move and re-anchors, so a long drag can emit several moves. Two short taps under
      * 300 ms apart emit an action.
      */
-    public boolean onTouchEvent0(MotionEvent event) {
+    public boolean onTouchEventScreenAligned(MotionEvent event) {
         x = event.getX();
         y = event.getY();
 

@@ -242,7 +242,7 @@ public class World implements MoveListener, BlockSupervisor {
 	 * Blocks the calling thread, polling every 100 ms until the background load sets flag, then
 	 * tells whether the level loaded.
 	 */
-	public boolean readData2(int level) {
+	public boolean readDataWithProgress(int level) {
 		final int tmplevel = level;
 		final ProgressDialog myProgressDialog = new ProgressDialog(this.getContext());  
 		myProgressDialog.setMessage("Please wait...");  
@@ -257,7 +257,7 @@ public class World implements MoveListener, BlockSupervisor {
 				}  
 			catch (Throwable t){ loaded = false; }  
 				myProgressDialog.dismiss();  
-				// Signals readData2 that loading finished, whether or not it succeeded
+				// Signals readDataWithProgress that loading finished, whether or not it succeeded
 				flag = true;
 			} 
 		});  
@@ -277,7 +277,7 @@ public class World implements MoveListener, BlockSupervisor {
 		CameraManager.process();
 		bridge.init(levelDoc);
 		smart.init(levelDoc);
-		((Vortex) activity).updateStats2(level, moves + levelMoves);
+		((Vortex) activity).updateStatsOnUiThread(level, moves + levelMoves);
 	}
 	
 	public void onFall() {
@@ -319,7 +319,7 @@ public class World implements MoveListener, BlockSupervisor {
 
 			isWorldReady = true;
 			
-			((Vortex) activity).updateStats2(level, moves + levelMoves);
+			((Vortex) activity).updateStatsOnUiThread(level, moves + levelMoves);
 		}
 	}
 	

@@ -2,8 +2,8 @@
  * Supplies the level-selection grid with one cell per level, where Config.getLevelsQty() sets the
  * count. Levels above the unlocked maximum are drawn as locked and disabled unless
  * Config.DEBUG_MODE is on. LevelChooser reads each cell's enabled flag on click to decide whether
- * the level may start. getView is the method the grid calls; getView0 is an older single-TextView
- * version with the same locking rule.
+ * the level may start. getView is the method the grid calls; getTextView is an older
+ * single-TextView version with the same locking rule.
  */
 package com.lorderen.amtalee.main;
 
@@ -55,7 +55,7 @@ class ImageAdapter extends BaseAdapter {
 	 }
 	 
 	 /*TextView version*/
-	 public View getView0(int position, View convertView, ViewGroup parent) {
+	 public View getTextView(int position, View convertView, ViewGroup parent) {
 		 TextView textView;
 		 if (convertView == null) {  // if it's not recycled, initialize some attributes
 			 textView = new TextView(context);

@@ -97,9 +97,9 @@ public class WorldTest {
 	@Test(timeout = 60000)
 	public void aLevelLoadBehindTheDialogTellsWhetherTheLevelLoaded() {
 		Game game = Game.at(1);
-		assertTrue(game.world.readData2(2));
+		assertTrue(game.world.readDataWithProgress(2));
 		assertEquals(2, game.world.getLevel());
-		assertFalse(game.world.readData2(99));
+		assertFalse(game.world.readDataWithProgress(99));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
