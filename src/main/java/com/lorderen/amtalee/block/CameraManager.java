@@ -71,19 +71,19 @@ public class CameraManager {
 			phase = minPhase;
 
 		// normalized phase in [0, 1]
-		float phase2 = (phase - minPhase) / (maxPhase - minPhase);
+		float normalizedPhase = (phase - minPhase) / (maxPhase - minPhase);
 
 		// the look-at point moves towards the center only in the upper half of the phase range
-		float phase3;
-		if (phase2 < 0.5f)
-			phase3 = 0.0f;
+		float upperPhase;
+		if (normalizedPhase < 0.5f)
+			upperPhase = 0.0f;
 		else {
-			// Example: phase 75 gives phase2 0.75, phase3 0.5, atDistance 1.0; any phase up to 60
-			// keeps atDistance at 2.0, and near 90 it falls toward 0.
-			phase3 = (2 * phase2 - 1);
+			// Example: phase 75 gives normalizedPhase 0.75, upperPhase 0.5, atDistance 1.0; any
+			// phase up to 60 keeps atDistance at 2.0, and near 90 it falls toward 0.
+			upperPhase = (2 * normalizedPhase - 1);
 		}
 
-		atDistance = (1.0f - phase3) * 2.00f;
+		atDistance = (1.0f - upperPhase) * 2.00f;
 	}
 
 	public static float getPhase() {

@@ -53,19 +53,19 @@ class RollTransition extends Transition2
 		float[] l = {-0.5f * scale[0], -0.5f * scale[1], -0.5f * scale[2]};
 		float angle = 90f;
 		
-		int vector, axe_same_0;
+		int vector, rotationAxis;
 		float sign;
 		// UP and DOWN pick pivot offset along y and rotate about x; LEFT and RIGHT do the reverse.
 		if (direction == Direction.UP || direction == Direction.DOWN)
 		{
 			vector = 1;
-			axe_same_0 = 0;
+			rotationAxis = 0;
 		}
 		else
 		{
 			vector = 0;
 			
-			axe_same_0 = 1;
+			rotationAxis = 1;
 		}
 		
 		float[] v;
@@ -85,7 +85,7 @@ class RollTransition extends Transition2
 		Matrix.translateM(destMatrix, 0, v[0] * sourceMatrix[vector], v[1] * sourceMatrix[vector + 4], v[2] * sourceMatrix[vector + 8]);
 		
 		Matrix.translateM(destMatrix, 0, l[0] * sourceMatrix[2], l[1] * sourceMatrix[6], l[2] * sourceMatrix[10]);
-		Matrix.rotateM(destMatrix, 0, sign * angle * progress, sourceMatrix[axe_same_0], sourceMatrix[axe_same_0 + 4], sourceMatrix[axe_same_0 + 8]);
+		Matrix.rotateM(destMatrix, 0, sign * angle * progress, sourceMatrix[rotationAxis], sourceMatrix[rotationAxis + 4], sourceMatrix[rotationAxis + 8]);
 		Matrix.translateM(destMatrix, 0, -v[0] * sourceMatrix[vector], -v[1] * sourceMatrix[vector + 4], -v[2] * sourceMatrix[vector + 8]);
 		Matrix.translateM(destMatrix, 0, o[0] * sourceMatrix[2], o[1] * sourceMatrix[6], o[2] * sourceMatrix[10]);
 		

@@ -53,7 +53,7 @@ public class RollTransition extends Transition {
         float[] reversedVector = {-0.5f * scale[0], -0.5f * scale[1], -0.5f * scale[2]};
 
         // set translation axis
-        int axis1 = direction == Direction.UP || direction == Direction.DOWN ? 1 : 0;
+        int translationAxis = direction == Direction.UP || direction == Direction.DOWN ? 1 : 0;
 
         // UP and RIGHT move the pivot toward the positive edge, DOWN and LEFT toward the negative.
         float[] translationVector = direction == Direction.UP || direction == Direction.RIGHT ? vector : reversedVector;
@@ -62,18 +62,18 @@ public class RollTransition extends Transition {
         float angle = 90;
 
         // set rotation axis
-        int axis2 = direction == Direction.UP || direction == Direction.DOWN ? 0 : 1;
+        int rotationAxis = direction == Direction.UP || direction == Direction.DOWN ? 0 : 1;
         angle = direction == Direction.UP || direction == Direction.LEFT ? -1 * angle * progress : angle * progress;
 
         // Moves the origin onto the bottom edge the block tips over, so the rotation pivots there
         // and not about its centre.
-        Matrix.translateM(destMatrix, 0, translationVector[0] * sourceMatrix[axis1], translationVector[1] * sourceMatrix[axis1 + 4], translationVector[2] * sourceMatrix[axis1 + 8]);
+        Matrix.translateM(destMatrix, 0, translationVector[0] * sourceMatrix[translationAxis], translationVector[1] * sourceMatrix[translationAxis + 4], translationVector[2] * sourceMatrix[translationAxis + 8]);
         Matrix.translateM(destMatrix, 0, reversedVector[0] * sourceMatrix[2], reversedVector[1] * sourceMatrix[6], reversedVector[2] * sourceMatrix[10]);
 
-        Matrix.rotateM(destMatrix, 0, angle, sourceMatrix[axis2], sourceMatrix[axis2 + 4], sourceMatrix[axis2 + 8]);
+        Matrix.rotateM(destMatrix, 0, angle, sourceMatrix[rotationAxis], sourceMatrix[rotationAxis + 4], sourceMatrix[rotationAxis + 8]);
 
         // Undoes both pivot shifts in reverse order; swapping these steps moves the pivot.
-        Matrix.translateM(destMatrix, 0, -translationVector[0] * sourceMatrix[axis1], -translationVector[1] * sourceMatrix[axis1 + 4], -translationVector[2] * sourceMatrix[axis1 + 8]);
+        Matrix.translateM(destMatrix, 0, -translationVector[0] * sourceMatrix[translationAxis], -translationVector[1] * sourceMatrix[translationAxis + 4], -translationVector[2] * sourceMatrix[translationAxis + 8]);
         Matrix.translateM(destMatrix, 0, vector[0] * sourceMatrix[2], vector[1] * sourceMatrix[6], vector[2] * sourceMatrix[10]);
 
         // At the end, entries are rounded to 3 decimals so float drift does not build up over
