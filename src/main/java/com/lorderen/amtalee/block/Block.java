@@ -23,5 +23,5 @@ public interface Block extends Entity {
 
 	public void onRoll(Direction direction);
 
-	public void setSupervisor(BlockSupervisor s);
+	public void setSupervisor(BlockSupervisor supervisor);
 }

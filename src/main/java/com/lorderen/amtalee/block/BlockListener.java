@@ -6,6 +6,6 @@ package com.lorderen.amtalee.block;
 import android.graphics.PointF;
 
 public interface BlockListener {
-	public void onBlock(Block b);
-	public BlockEvent onBlock(PointF[] poses, boolean moving);
+	public void onBlock(Block block);
+	public BlockEvent onBlock(PointF[] positions, boolean isActive);
 }

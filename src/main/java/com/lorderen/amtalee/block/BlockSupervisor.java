@@ -4,5 +4,5 @@
 package com.lorderen.amtalee.block;
 
 public interface BlockSupervisor {
-	public void onBlockSupervising (BlockEvent bv);
+	public void onBlockSupervising (BlockEvent event);
 }

@@ -113,7 +113,7 @@ public class Bridge implements BlockListener, Entity {
 	}
 	
 	@Override
-	public BlockEvent onBlock(PointF[] blockPositions, boolean hMove) {
+	public BlockEvent onBlock(PointF[] blockPositions, boolean isActive) {
 		if(onBlockTrap(blockPositions))
 			return event;
 		else

@@ -138,37 +138,37 @@ public class Edge implements Entity {
 	 * Builds the wall quad as the triangles (p0 top, p0 bottom, p1 top) and (p1 top, p0 bottom, p1
 	 * bottom).
 	 */
-	public void addVertexItem(float []x, int xOff, float []y) {
-		int i = xOff;
-		x[i] =y[0];
-		x[i+1] =y[1];
-		x[i+2] =0;
+	public void addVertexItem(float []items, int index, float []item) {
+		int i = index;
+		items[i] =item[0];
+		items[i+1] =item[1];
+		items[i+2] =0;
     	
-    	x[i+3] =y[0];
-    	x[i+4] =y[1];
-    	x[i+5] =-4;
+    	items[i+3] =item[0];
+    	items[i+4] =item[1];
+    	items[i+5] =-4;
     	
-    	x[i+6] =y[2];
-    	x[i+7] =y[3];
-    	x[i+8] =0;
+    	items[i+6] =item[2];
+    	items[i+7] =item[3];
+    	items[i+8] =0;
     	
-    	x[i+9] =y[2];
-    	x[i+10] =y[3];
-    	x[i+11] =0;
+    	items[i+9] =item[2];
+    	items[i+10] =item[3];
+    	items[i+11] =0;
     	
-    	x[i+12] =y[0];
-    	x[i+13] =y[1];
-    	x[i+14] =-4;
+    	items[i+12] =item[0];
+    	items[i+13] =item[1];
+    	items[i+14] =-4;
     	
-    	x[i+15] =y[2];
-    	x[i+16] =y[3];
-    	x[i+17] =-4;
+    	items[i+15] =item[2];
+    	items[i+16] =item[3];
+    	items[i+17] =-4;
 	}
 	
-	public void addTexItem(float []tex, int i, float []y) {
+	public void addTexItem(float []tex, int i, float []item) {
 		// find width
-		float width = (float) Math.sqrt(Math.pow(y[2] - y[0], 2) 
-				+ Math.pow(y[3] - y[1], 2));
+		float width = (float) Math.sqrt(Math.pow(item[2] - item[0], 2) 
+				+ Math.pow(item[3] - item[1], 2));
 		
     	tex[i+0] = 0;
     	tex[i+1] = 1;
@@ -195,17 +195,17 @@ public class Edge implements Entity {
 	 * One flat normal is used for all six vertices. It is the cross product of the segment
 	 * direction with that direction tilted by -1 in z.
 	 */
-	public void addNormalItem(float []norms, int nOff, float []y) {
+	public void addNormalItem(float []norms, int nOff, float []item) {
 		float []vC;
  		vC = new float[3];
-    	vC[0] = y[0]-y[2];
-    	vC[1] = y[1]-y[3];
+    	vC[0] = item[0]-item[2];
+    	vC[1] = item[1]-item[3];
     	vC[2] = 0;
     	
     	float []l;
     	l = new float[3];
-    	l[0]= y[0]-y[2];
-    	l[1]= y[1]-y[3];
+    	l[0]= item[0]-item[2];
+    	l[1]= item[1]-item[3];
     	l[2]= -1;
     	
     	float []nCurrent = CoordUtil.crossProduct(vC, l);

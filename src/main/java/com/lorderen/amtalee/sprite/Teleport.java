@@ -122,10 +122,10 @@ public class Teleport implements BlockListener, Entity {
 	}
 
 	@Override
-	public BlockEvent onBlock(PointF[] positions, boolean isBusy) {
-		// Returns null when the block is not busy, so only a block that is moving can trigger a
-		// split.
-		if (!isBusy)
+	public BlockEvent onBlock(PointF[] positions, boolean isActive) {
+		// Returns null when the block is not active, so only the block that is moving can trigger
+		// a split.
+		if (!isActive)
 			return null;
 		// The same event object is reused across calls; callers must read its positions before the
 		// next call.

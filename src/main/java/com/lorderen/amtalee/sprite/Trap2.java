@@ -136,8 +136,8 @@ public class Trap2 implements BlockListener, Entity {
 	BlockEvent event = new BlockEvent(BlockEvent.Type.FALL);
 
 	@Override
-	public BlockEvent onBlock(PointF[] positions, boolean isBusy) {
-		if (!isBusy)
+	public BlockEvent onBlock(PointF[] positions, boolean isActive) {
+		if (!isActive)
 			return null;
 
 		event.getPositions().clear();
