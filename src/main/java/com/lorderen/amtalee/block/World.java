@@ -242,8 +242,7 @@ public class World implements MoveListener, BlockSupervisor {
 	 * Blocks the calling thread, polling every 100 ms until the background load sets flag, then
 	 * tells whether the level loaded.
 	 */
-	public boolean readDataWithProgress(int level) {
-		final int tmplevel = level;
+	public boolean readDataWithProgress(final int level) {
 		final ProgressDialog myProgressDialog = new ProgressDialog(this.getContext());  
 		myProgressDialog.setMessage("Please wait...");  
 		myProgressDialog.setTitle("Loading level "); 
@@ -253,7 +252,7 @@ public class World implements MoveListener, BlockSupervisor {
 		Thread background = new Thread (new Runnable() {  
 			public void run() {  
 				try  {  
-					loaded = readData(tmplevel);
+					loaded = readData(level);
 				}  
 			catch (Throwable t){ loaded = false; }  
 				myProgressDialog.dismiss();  
@@ -408,10 +407,8 @@ public class World implements MoveListener, BlockSupervisor {
 	}
 
 	public void update() {
-		long time = System.currentTimeMillis();
 		smart.updateState();
 		isUpdated = true;
-		long elapsed = System.currentTimeMillis() - time;
 	}
 	
 	public State getState() {

@@ -37,7 +37,7 @@ public class OptionsActivity extends PreferenceActivity {
     addPreferencesFromResource(R.xml.options);
     setContentView(R.layout.options_title);
     
-    Preference soundPref = (Preference) findPreference("pref_sounds");
+    Preference soundPref = findPreference("pref_sounds");
     soundPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener(){
 
 		public boolean onPreferenceChange(Preference preference,
@@ -50,7 +50,7 @@ public class OptionsActivity extends PreferenceActivity {
 		
 	});
     
-    Preference dialogPref = (Preference) findPreference("pref_dialogs");
+    Preference dialogPref = findPreference("pref_dialogs");
     dialogPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener(){
 
 		public boolean onPreferenceChange(Preference preference,
@@ -61,7 +61,7 @@ public class OptionsActivity extends PreferenceActivity {
 		
 	});    
     
-    Preference controlPref = (Preference) findPreference("screen_sensitivity");
+    Preference controlPref = findPreference("screen_sensitivity");
     controlPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
 
 		public boolean onPreferenceClick(Preference preference) {

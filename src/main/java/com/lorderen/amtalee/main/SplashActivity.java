@@ -16,7 +16,7 @@ import com.lorderen.amtalee.R;
 
 public class SplashActivity extends Activity{
 	/** Duration of wait **/
-	private final int SPLASH_DISPLAY_LENGHT = 3000;
+	private final int SPLASH_DISPLAY_LENGTH = 3000;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -30,7 +30,7 @@ public class SplashActivity extends Activity{
 			public synchronized void run() {
 				onSplashStop();
 			}
-		}, SPLASH_DISPLAY_LENGHT);
+		}, SPLASH_DISPLAY_LENGTH);
 
 	}
 

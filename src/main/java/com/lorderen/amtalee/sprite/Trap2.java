@@ -551,11 +551,10 @@ public class Trap2 implements BlockListener, Entity {
 		float[] first = new float[] { item[0] - item[2], item[1] - item[3], 0 };
 		float[] second = new float[] { item[0] - item[2], item[1] - item[3], -1 };
 		float[] cross = CoordUtil.crossProduct(first, second);
-		float fcross[] = new float[] { cross[0], cross[1], cross[2] };
 
 		for (int i = 0; i < 6; i++) {
 			for (int j = 0; j < 3; j++) {
-				items[i * 3 + index + j] = fcross[j];
+				items[i * 3 + index + j] = cross[j];
 			}
 
 		}
