@@ -49,7 +49,7 @@ public class Goal implements BlockListener, Entity {
 	}
 
 	@Override
-	public BlockEvent onBlock(PointF[] cells, boolean moving) {
+	public BlockEvent onBlock(PointF[] cells, boolean isActive) {
 		if (!isStandingOnGoal(cells))
 			return null;
 		event.getPositions().clear();
